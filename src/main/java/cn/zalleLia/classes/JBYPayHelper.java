@@ -106,7 +106,7 @@ public class JBYPayHelper {
                     Map<String, String> params = parseUrlParameters(otherParams);
                     String officialUrl = params.get("officialUrl");
                     System.out.println("officialUrl的值是: " + officialUrl);
-                    BYContents.SDK_URL = officialUrl;
+                    BYContents.setSdkUrl(officialUrl);
                 }
                 sdkDirector.BYPay(_activity, info, (code, message) -> {
                     JBYPayHelper.this.getPayResult(code, message);
