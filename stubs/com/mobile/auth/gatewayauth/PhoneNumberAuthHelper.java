@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 public class PhoneNumberAuthHelper {
-    public static final String CODE_START_AUTHPAGE_SUCCESS = "600001";
-    public static final String CODE_ENV_AVAILABLE = "600024";
-    public static final String CODE_NO_SIM = "600007";
-    public static final String CODE_KEY_BACK = "700011";
+    static final String CODE_START_AUTHPAGE_SUCCESS = "600001";
+    static final String CODE_ENV_AVAILABLE = "600024";
+    static final String CODE_NO_SIM = "600007";
+    static final String CODE_KEY_BACK = "700011";
 
     private static PhoneNumberAuthHelper instance;
     private final Context context;

@@ -92,9 +92,13 @@ public class PayTest {
     }
 
     @Test
-    public void backLinkCloseButtonAndMissingWeChatCloseTheCashier() throws Exception {
+    public void cancelShowsTheResultAndBackCloseButtonAndMissingWeChatCloseTheCashier() throws Exception {
         WebView cashier = openCashier(server.url());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(cashier).getWebViewClient().shouldOverrideUrlLoading(cashier, "item:payCancel");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(cashier).getLastLoadedUrl().startsWith(server.url() + "/index.php/Sdk/Recharge/result.php?"));
+        assertTrue(dialog.isShowing());
         shadowOf(cashier).getWebViewClient().shouldOverrideUrlLoading(cashier, "item:back");
         assertClosed(dialog);
 
