@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.calrevia.byds.AppActivity;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +45,7 @@ public class PhoneLoginFallbackTest {
         assertTrue(results.get(1).startsWith(AliyunPhoneCode.WX_LOGIN_SUCCESS + " "));
         auth.setLoginMethodVisibility(false, false, false);
         AliyunAuth.getLoginTokenWithTimeout(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("暂无可用登录方式", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals("暂无可用登录方式", PhoneLoginTest.toast());
         assertEquals(null, PhoneLoginTest.started(LoginAuthActivity.class));
     }
 }

@@ -158,7 +158,7 @@ public class PhoneLoginTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    private static String toast() {
+    static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }

@@ -3,9 +3,10 @@ package ymzy.aliyun.com.config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.util.DisplayMetrics;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+
+import ymzy.aliyun.com.AppUtils;
 
 /**
  * Base of the auth page configurations; init picks the one for a type.
@@ -40,9 +41,11 @@ public abstract class BaseUIConfig {
      * longer side is the width.
      */
     protected void updateScreenSize(int authPageScreenOrientation) {
-        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        int longSide = (int) (Math.max(metrics.widthPixels, metrics.heightPixels) / metrics.density);
-        int shortSide = (int) (Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density);
+        int width = AppUtils.getPhoneWidthPixels(mContext);
+        int height = AppUtils.getPhoneHeightPixels(mContext);
+        float density = mContext.getResources().getDisplayMetrics().density;
+        int longSide = (int) (Math.max(width, height) / density);
+        int shortSide = (int) (Math.min(width, height) / density);
         switch (authPageScreenOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
