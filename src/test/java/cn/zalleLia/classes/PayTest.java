@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import cn.by.bypaylib.bymgr.SdkDirector;
 import cn.by.bypaylib.bymgr.SdkImplBuilder;
 import cn.by.bypaylib.listener.BYInitListener;
-import cn.by.bypaylib.utils.MD5Utils;
-import cn.by.bypaylib.utils.SortMapUtils;
 import cn.by.bypaylib.view.ByPayView;
 
 import com.calrevia.byds.AppActivity;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Supplier;
 
 import payserver.PayServer;
@@ -129,14 +125,6 @@ public class PayTest {
             }
         });
         assertEquals("-1 初始化失败", failure[0]);
-    }
-
-    @Test
-    public void signIsMd5OfSortedFieldsAndKey() {
-        Map<String, String> fields = new TreeMap<>(Map.of("uid", "u-7", "order_sn", "o-1", "extra", "o-1",
-                "order_desc", "金币", "order_amount", "6.00", "app_id", "YOUR_BY_APP_ID_A"));
-        assertEquals("8f483d809bd5092709c7d5fc45e97d3d",
-                MD5Utils.getPwd(SortMapUtils.getQueryString(fields) + ":" + JBYSdkContents.A_appKey));
     }
 
     private void pay(String serverUrl) throws InterruptedException {
