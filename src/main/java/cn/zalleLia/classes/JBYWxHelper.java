@@ -62,10 +62,10 @@ public class JBYWxHelper {
 
     /**
      * type "0" shares to a chat session, and any other value shares to the timeline. A null img
-     * sends nothing. img is recycled after scaling, so the caller must not draw it afterwards.
+     * sends nothing, and so does a missing API. img is recycled after scaling, so the caller must
+     * not draw it afterwards.
      */
     public void wxShareImage(final String type,Bitmap img) {
-        IWXAPI api = getWXApi();
         WXImageObject imgObj = new WXImageObject(img);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
@@ -82,25 +82,25 @@ public class JBYWxHelper {
                 thumbWidth = (width * THUMB_SIZE) / height;
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(img, thumbWidth, thumbHeight, true);
-            img.recycle();
+            // At thumbnail size the scaled bitmap is img itself, so img is recycled only after it.
             msg.thumbData = DevTools.bmpToByteArray(thumbBmp, true);  // 设置缩略图
+            img.recycle();
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = DevTools.buildTransaction("img");
             req.message = msg;
             req.scene = type.equals("0") ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
-            api.sendReq(req);
+            sendReq(req);
         }
 
     }
 
     /**
      * img must not be null, because its size is read without a check. The thumbnail bitmap is
-     * recycled right after setThumbImage.
+     * recycled right after setThumbImage. Without an API nothing is sent.
      */
     public void wxShareWeb(final String type, final String url, Bitmap img,final String title,final String desc) {
-        IWXAPI api = getWXApi();
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -132,7 +132,7 @@ public class JBYWxHelper {
         req.message = msg;
         req.scene = type.equals("0") ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
-        api.sendReq(req);
+        sendReq(req);
 
     }
 }

@@ -32,8 +32,9 @@ public class AliyunAuth {
     public MyCallBack myCallBack;
     private static final String TAG = AliyunAuth.class.getSimpleName();
     /**
-     * onTokenFailed clears this, and nothing in this class sets it back. After one failure,
-     * getLoginTokenWithTimeout skips one-click login for the life of the process.
+     * onTokenFailed clears this unless the user cancelled or left the page (codes 700xxx), and
+     * nothing in this class sets it back. After one such failure, getLoginTokenWithTimeout skips
+     * one-click login for the life of the process.
      */
     private boolean sdkAvailable = true;
     private boolean isAgree = true;
@@ -114,8 +115,15 @@ public class AliyunAuth {
 
             @Override
             public void onTokenFailed(String s) {
-                // This disables the one-click route from now on; see sdkAvailable.
-                sdkAvailable = false;
+                // This disables the one-click route from now on, unless the user cancelled or left
+                // the page; see sdkAvailable.
+                try {
+                    if (TextUtils.isEmpty(s) || !new JSONObject(s).optString("code").startsWith("700")) {
+                        sdkAvailable = false;
+                    }
+                } catch (JSONException e) {
+                    sdkAvailable = false;
+                }
                 Log.e(TAG, "checkEnvAvailable222222222：" + s);
                 execCallbackForResult(AliyunPhoneCode.ALIYUN_PHONE_CODE_ERROR, s);
             }

@@ -262,12 +262,12 @@ public class SMSLogin {
 
     /**
      * Locks the button for 60 s and shows whole seconds left, so 42500 ms shows "42s". When the
-     * timer ends, the label and blue colour come back.
+     * timer ends, the label and blue colour come back; closing the dialog cancels it.
      */
     private void startCountDown(final TextView tvGetCode) {
         tvGetCode.setEnabled(false);
         tvGetCode.setTextColor(Color.parseColor("#999999"));
-        new CountDownTimer(60000, 1000) {
+        final CountDownTimer timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvGetCode.setText(millisUntilFinished / 1000 + "s");
@@ -280,5 +280,7 @@ public class SMSLogin {
                 tvGetCode.setTextColor(Color.parseColor("#3498DB"));
             }
         }.start();
+        // Stops with the dialog, so a closed dialog's views are not updated until the time is up.
+        dialog.setOnDismissListener(d -> timer.cancel());
     }
 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import cn.by.bypaylib.bymgr.SdkDirector;
 import cn.by.bypaylib.bymgr.SdkImplBuilder;
 import cn.by.bypaylib.listener.BYInitListener;
+import cn.by.bypaylib.view.BYContents;
 import cn.by.bypaylib.view.ByPayView;
 
 import com.calrevia.byds.AppActivity;
@@ -80,11 +81,30 @@ public class PayTest {
     public void refusedSignAndUnreachableServerReachTheGame() throws Exception {
         PayServer otherKey = PayServer.start("another key");
         pay(otherKey.url());
+        Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("PaymentCallback('{\"status\":403,\"msg\":\"签名错误\"}');", awaitScript());
+        assertClosed(loading);
         otherKey.stop();
 
         pay(otherKey.url());
+        loading = ShadowDialog.getLatestDialog();
         assertEquals("PaymentCallback('{\"status\":-1,\"msg\":\"网络错误\"}');", awaitScript(2));
+        assertClosed(loading);
+    }
+
+    @Test
+    public void orderThatFailsOnTheNetworkCanBeAskedForAgain() throws Exception {
+        WebView cashier = openCashier(server.url());
+        PayServer down = PayServer.start(JBYSdkContents.A_appKey);
+        down.stop();
+        BYContents.setSdkUrl(down.url());
+        shadowOf(cashier).getWebViewClient().shouldOverrideUrlLoading(cashier, "item:Pay?payMethod=1");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> loading.isShowing() ? null : true);
+
+        BYContents.setSdkUrl(server.url());
+        choosePayMethod(cashier, "1");
+        assertEquals(1, server.orderIds().size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.calrevia.byds.AppActivity;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
+import com.mobile.auth.gatewayauth.SignInSdk;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ymzy.aliyun.com.config.BaseUIConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -68,6 +72,25 @@ public class PhoneLoginTest {
         assertTrue(sms.findViewById(R.id.et_phone) != null);
         AliyunAuth.getInstance().closePage();
         assertFalse(sms.isShowing());
+    }
+
+    @Test
+    public void oneClickPageCancelledByTheUserIsOfferedAgain() throws Exception {
+        AliyunAuth.getLoginTokenWithTimeout(5000);
+        assertTrue(started(LoginAuthActivity.class) != null);
+        SignInSdk.cancelLoginPage();
+        assertEquals("700000", json(1).getString("code"));
+        AliyunAuth.getLoginTokenWithTimeout(5000);
+        assertTrue(started(LoginAuthActivity.class) != null);
+    }
+
+    @Test
+    public void authPageConfigLeavesTheHostOrientationOnResume() {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        BaseUIConfig config = BaseUIConfig.init(1, activity, SignInSdk.helper());
+        config.configAuthPage();
+        config.onResume();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test

@@ -42,6 +42,8 @@ public class SdkImplBuilder extends SdkBuilder{
                 BaseMgr.getInstance().checkToken(_act,mAppID,mAppKey,bypayinfo,bypayListener);
             }catch (Exception e){
                 e.printStackTrace();
+                loadDialogUtils.closeDialog();
+                bypayListener.onPayResult(-1, "支付失败");
             }
         }
 

@@ -57,7 +57,7 @@ public class BaseMgr {
                 }else {
                     // 获取订单信息
                     requesOrder(payMethod);
-                    // Recorded as soon as the request is enqueued, whatever its outcome.
+                    // Recorded as soon as the request is enqueued; a network failure clears it.
                     _Token = mToken;
                     _payMethod = payMethod;
                 }
@@ -156,7 +156,9 @@ public class BaseMgr {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only closes the loading dialog; the listener is not called.
+                // A network failure closes the loading dialog and lets the same method be tried
+                // again; the listener is not called.
+                _payMethod = "";
                 loadDialogUtils.closeDialog();
             }
 
@@ -221,6 +223,7 @@ public class BaseMgr {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                loadDialogUtils.closeDialog();
                 mBypayListener.onPayResult(-1, "网络错误");
             }
             @Override
@@ -240,6 +243,7 @@ public class BaseMgr {
                     byStartActivity(_act,byPayInfo,appid,appkey);
                 }
                 if (respCode!=200){
+                    loadDialogUtils.closeDialog();
                     mBypayListener.onPayResult(respCode, respDes);
                 }
             }

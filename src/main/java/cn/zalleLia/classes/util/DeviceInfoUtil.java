@@ -286,7 +286,10 @@ public class DeviceInfoUtil {
     public String getPrimaryClips(Activity activity) {
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData m = cmb.getPrimaryClip();
-        // Only the first clip item is read and coerced to text.
+        // An empty clipboard gives "". Only the first clip item is read and coerced to text.
+        if (m == null) {
+            return "";
+        }
         return m.getItemAt(0).coerceToText(activity.getApplicationContext()).toString();
     }
 
@@ -470,11 +473,14 @@ public class DeviceInfoUtil {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Only results for this request code are handled, and only the first grant decides.
-            // After a grant the id is read again so it can be written to shared storage.
+            // After a grant the id is read again and written to shared storage, since an id made
+            // before the grant has no shared copy.
             if(requestCode == THIRDSDK_PERMISSION_CODE && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)){
 
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    DeviceInfoUtil.getInstance().getDeviceUID(gameActivity);
+                    DeviceInfoUtil device = DeviceInfoUtil.getInstance();
+                    String uid = device.getDeviceUID(gameActivity);
+                    device.writeTxtContent(device.LOCAL_PACKAGE_NAME + "_uuid.txt", uid, true);
                 }
             }
         }

@@ -298,13 +298,13 @@ public class DialogLandConfig extends BaseUIConfig {
     }
 
     /**
-     * Restores the orientation recorded in configAuthPage, requesting it only when it differs from
-     * the current request.
+     * Restores the orientation recorded in configAuthPage on API 26, requesting it only when it
+     * differs from the current request.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (mOldScreenOrientation != mActivity.getRequestedOrientation()) {
+        if (Build.VERSION.SDK_INT == 26 && mOldScreenOrientation != mActivity.getRequestedOrientation()) {
             mActivity.setRequestedOrientation(mOldScreenOrientation);
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -57,9 +58,22 @@ public class DeviceInfoTest {
     }
 
     @Test
+    public void idMadeBeforeTheStorageGrantGetsItsSharedCopyOnTheGrant() throws Exception {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        String id = DeviceInfoUtil.getInstance().getDeviceUID(activity);
+        File shared = new File(Environment.getExternalStorageDirectory(), "com.calrevia.byds_uuid.txt");
+        assertFalse(shared.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(10071, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(id, Files.readString(shared.toPath()));
+    }
+
+    @Test
     public void clipboardRoundTripsAndFilesAreRenamedOnlyOntoFreeNames() throws Exception {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         DeviceInfoUtil device = DeviceInfoUtil.getInstance();
+        assertEquals("", device.getPrimaryClips(activity));
         device.setClipboard(activity, "ROOM-4711");
         assertEquals("ROOM-4711", device.getPrimaryClips(activity));
 

@@ -32,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Real bitmaps: scaling to the same size hands back the same one, as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatTest {
     private final List<String> results = new ArrayList<>();
     private final WxHelper.WXLoginCallback callback = new WxHelper.WXLoginCallback() {
@@ -75,12 +78,15 @@ public class WeChatTest {
     @Test
     public void sharesGoToSessionOrTimelineWithThumbnailAndSuccessReachesTheGame() throws Exception {
         installWeChat();
-        JBYWxHelper.getInstance().wxShareImage("0", Base64Util.stringToBitmap(pngDataUrl()));
+        JBYWxHelper.getInstance().wxShareImage("0", Base64Util.stringToBitmap(pngDataUrl(400, 200)));
         SendMessageToWX.Req image = new SendMessageToWX.Req(sentToWeChat().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, image.scene);
         assertTrue(image.message.thumbData.length > 0);
+        // Already thumbnail-sized: scaling gives back the same bitmap.
+        JBYWxHelper.getInstance().wxShareImage("0", Base64Util.stringToBitmap(pngDataUrl(100, 100)));
+        assertTrue(new SendMessageToWX.Req(sentToWeChat().getExtras()).message.thumbData.length > 0);
 
-        JBYWxHelper.getInstance().wxShareWeb("1", "https://game.example/share", Base64Util.stringToBitmap(pngDataUrl()), "title", "desc");
+        JBYWxHelper.getInstance().wxShareWeb("1", "https://game.example/share", Base64Util.stringToBitmap(pngDataUrl(400, 200)), "title", "desc");
         SendMessageToWX.Req web = new SendMessageToWX.Req(sentToWeChat().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, web.scene);
         assertTrue(web.message.thumbData.length > 0);
@@ -154,9 +160,9 @@ public class WeChatTest {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
     }
 
-    private static String pngDataUrl() {
+    static String pngDataUrl(int width, int height) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         return "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 }
