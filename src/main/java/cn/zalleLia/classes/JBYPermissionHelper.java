@@ -159,8 +159,7 @@ public class JBYPermissionHelper {
 			if (requestCode == PERMISSIONS) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-					// -1 is PackageManager.PERMISSION_DENIED.
-					boolean somedenyed = checkContains(grantResults, -1);
+					boolean somedenyed = checkContains(grantResults, PackageManager.PERMISSION_DENIED);
 					List<String> checkPermissionList = new ArrayList<>();
 					// grantResults[i] belongs to permissions[i], so both arrays are walked by the
 					// same index.

@@ -88,9 +88,9 @@ public class AccountLogin {
         // 关闭按钮
         btnClose.setOnClickListener(v -> {
             localDialog.dismiss();
-            // When opened with openWay 1, closing also requests a login token with a timeout of
-            // 5000.
-            if (openWay == 1) {
+            // When opened from the one-click page, closing also requests a login token with a
+            // timeout of 5000.
+            if (openWay == SMSLogin.AliYunAuthWay) {
                 AliyunAuth.getLoginTokenWithTimeout(5000);
             }
         });
@@ -115,9 +115,8 @@ public class AccountLogin {
             Map<String, String> uniMap = new HashMap<>();
             uniMap.put("account", account);
             uniMap.put("password", password);
-            // Sends callback code 11 with the credentials; the dialog stays open until closed
-            // elsewhere.
-            AliyunAuth.execCallBack(11, uniMap);
+            // Sends the credentials; the dialog stays open until closed elsewhere.
+            AliyunAuth.execCallBack(AliyunPhoneCode.ACCOUNT_LOGIN_SUCCESS, uniMap);
         });
         // 手机号登录
         btnPhone.setOnClickListener(v -> {
@@ -127,10 +126,10 @@ public class AccountLogin {
         // 微信登录
         btnWechat.setOnClickListener(v -> {
             Map<String, String> uniMap = new HashMap<>();
-            // Sends callback code 10 without closing the dialog.
+            // Reported without closing the dialog.
             uniMap.put("code", "1");
             uniMap.put("message", "点击了微信登录");
-            AliyunAuth.execCallBack(10, uniMap);
+            AliyunAuth.execCallBack(AliyunPhoneCode.WX_LOGIN_SUCCESS, uniMap);
         });
         // 显示Dialog
         localDialog.show();

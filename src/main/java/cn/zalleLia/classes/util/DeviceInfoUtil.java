@@ -225,7 +225,7 @@ public class DeviceInfoUtil {
         }
         int batteryLevel = -1;
         String str = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager bm = (BatteryManager) act.getSystemService(Context.BATTERY_SERVICE);
             int current = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER); //虽然中文翻译成当前,但是其实是以微安为单位剩余电量
             int all = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import ymzy.aliyun.com.AccountLogin;
 import ymzy.aliyun.com.AliyunAuth;
+import ymzy.aliyun.com.AliyunPhoneCode;
 import ymzy.aliyun.com.AppUtils;
 import ymzy.aliyun.com.PrivacyItem;
 import ymzy.aliyun.com.PureToastUtils;
@@ -124,7 +125,7 @@ public class DialogLandConfig extends BaseUIConfig {
         mAuthHelper.removePrivacyRegisterXmlConfig();
 
         // Android 8.0 上记录原方向并手动切换为横屏，onResume 中恢复
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             mOldScreenOrientation = mActivity.getRequestedOrientation();
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -173,7 +174,7 @@ public class DialogLandConfig extends BaseUIConfig {
                                         mAuthHelper.quitLoginPage();
                                         // The SDK page is closed first, so only the SMS login page
                                         // remains on screen.
-                                        SMSLogin.openSmsLogin(mActivity, 1);
+                                        SMSLogin.openSmsLogin(mActivity, SMSLogin.AliYunAuthWay);
                                     }
                                 });
                                 // 账号登录按钮
@@ -182,7 +183,7 @@ public class DialogLandConfig extends BaseUIConfig {
                                     public void onClick(View v) {
                                         // 关闭sdk授权页
                                         mAuthHelper.quitLoginPage();
-                                        AccountLogin.openAccountLogin(mActivity, 1);
+                                        AccountLogin.openAccountLogin(mActivity, SMSLogin.AliYunAuthWay);
                                     }
                                 });
 
@@ -196,7 +197,7 @@ public class DialogLandConfig extends BaseUIConfig {
                                         reqMap.put("message", "点击了微信登录");
                                         // The auth page stays open here; any follow-up is left to
                                         // the callback receiver.
-                                        AliyunAuth.execCallBack(10, reqMap);
+                                        AliyunAuth.execCallBack(AliyunPhoneCode.WX_LOGIN_SUCCESS, reqMap);
                                     }
                                 });
 
@@ -304,7 +305,7 @@ public class DialogLandConfig extends BaseUIConfig {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT == 26 && mOldScreenOrientation != mActivity.getRequestedOrientation()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && mOldScreenOrientation != mActivity.getRequestedOrientation()) {
             mActivity.setRequestedOrientation(mOldScreenOrientation);
         }
     }
