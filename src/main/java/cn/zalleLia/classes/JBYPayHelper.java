@@ -109,7 +109,7 @@ public class JBYPayHelper {
                     BYContents.setSdkUrl(officialUrl);
                 }
                 sdkDirector.BYPay(_activity, info, (code, message) -> {
-                    JBYPayHelper.this.getPayResult(code, message);
+                    getPayResult(code, message);
                 });
             }
         });

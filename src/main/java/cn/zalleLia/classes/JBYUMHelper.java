@@ -54,8 +54,7 @@ public class JBYUMHelper {
 			JsonObject data = (JsonObject) new JsonParser().parse(str);
 			Map<String, String> maps = new HashMap<>();
 			for (String key : data.keySet()) {
-				String value_ = data.get(key).toString();
-				maps.put(key, value_);
+				maps.put(key, data.get(key).toString());
 			}
 			UMStatistics.getInstance().onEventObject(gameActivity, ID, maps);
 		}catch (Exception e){

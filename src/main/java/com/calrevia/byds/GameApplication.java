@@ -11,7 +11,7 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        JBYApplication.getInstance().initsdk(GameApplication.this);
+        JBYApplication.getInstance().initsdk(this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WxHelper {
             api.registerApp(Constants.APP_ID);
 
             // Android O 及以上的兼容处理
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 注册广播接收器处理 API 刷新
                 act.getApplication().registerReceiver(new BroadcastReceiver() {
                     @Override

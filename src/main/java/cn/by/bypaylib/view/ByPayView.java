@@ -73,7 +73,7 @@ public class ByPayView {
     // 给dialog 载入布局
     private Dialog creatorDialog(Activity act){
         Dialog dialog;
-        WindowManager windowManager = (WindowManager) act.getWindowManager();
+        WindowManager windowManager = act.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
@@ -93,7 +93,7 @@ public class ByPayView {
         //视图
         View v = act.getLayoutInflater().inflate(R.layout.by_bypay_h5view, null);
         dialog = new CustomDialog(act,dWidth, dHeight, v, R.style.BYDialogTheme);
-        ViewGroup webContainer = (ViewGroup) dialog.findViewById(R.id.by_webview);
+        ViewGroup webContainer = dialog.findViewById(R.id.by_webview);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         //实现dialog圆角
@@ -180,7 +180,7 @@ public class ByPayView {
 
 
     private View creatorCloseBtn(Activity context) {
-        WindowManager windowManager = (WindowManager) context.getWindowManager();
+        WindowManager windowManager = context.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // Example: a height of 1920 pixels gives text size 22.

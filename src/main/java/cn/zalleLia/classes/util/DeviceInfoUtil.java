@@ -128,8 +128,7 @@ public class DeviceInfoUtil {
         String m_szLongID = m_szWLANMAC + m_szDevIDShort;
         if (m_szLongID.trim().equals("")){
             random = new Random();
-            long randomRst = 0l;
-            randomRst = System.currentTimeMillis() + random.nextInt();
+            long randomRst = System.currentTimeMillis() + random.nextInt();
             m_szLongID = randomRst + "";
             if(m_szLongID.length() > 32) {
                 m_szLongID = m_szLongID.substring(0, 32);
@@ -340,8 +339,8 @@ public class DeviceInfoUtil {
     private boolean getTimeDifference(String before,String after){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            java.util.Date beforeDate = formatter.parse(before);
-            java.util.Date afterDate = formatter.parse(after);
+            Date beforeDate = formatter.parse(before);
+            Date afterDate = formatter.parse(after);
             // Equal times give false, and so does text that does not parse.
             return beforeDate.before(afterDate);
         } catch (ParseException e) {
@@ -402,7 +401,6 @@ public class DeviceInfoUtil {
     public void launchapp(Intent intent){
         try {
             String targetUrl = "";
-            String scheme = intent.getScheme();
             Uri uri = intent.getData();
             // Any URI containing "roomid" anywhere qualifies, but only the query parameter value
             // is sent to JS. Errors are swallowed.
