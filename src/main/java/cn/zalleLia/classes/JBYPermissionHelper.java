@@ -170,11 +170,11 @@ public class JBYPermissionHelper {
 						}
 					}
 					// 判断被拒绝的权限是否还能再次申请
-					boolean isPermanentlyDenied = somePermissionPermanentlyDenied(
+					boolean canAskAgain = someDeniedPermissionCanBeAskedAgain(
 							_activity, checkPermissionList);
 
 					if (somedenyed) {
-						if (isPermanentlyDenied) {
+						if (canAskAgain) {
 							// true表示再次申请
 							requestPermission(_activity, permissions,
 									PERMISSIONS);
@@ -221,7 +221,7 @@ public class JBYPermissionHelper {
 	 * Returns true if the system would show a rationale for any listed permission, meaning it can
 	 * still be requested. An empty list returns false.
 	 */
-	public boolean somePermissionPermanentlyDenied(Activity act,
+	public boolean someDeniedPermissionCanBeAskedAgain(Activity act,
 			List<String> perms) {
 		for (String deniedPermission : perms) {
 			if (act.shouldShowRequestPermissionRationale(deniedPermission)) {

@@ -106,11 +106,11 @@ public class BaseMgr {
                         String respDes = null;
                         String responseData = response.body().string();
                         JsonParser _parser = new JsonParser();
-                        JsonObject Object = (JsonObject) _parser.parse(responseData);
-                        respCode = Object.get("respCode").getAsInt();
+                        JsonObject respJson = (JsonObject) _parser.parse(responseData);
+                        respCode = respJson.get("respCode").getAsInt();
                         if (respCode==200){
-                            if ((Object.toString()!="")||(Object!=null)){
-                                JsonObject _Data = Object.get("data").getAsJsonObject();
+                            if ((respJson.toString()!="")||(respJson!=null)){
+                                JsonObject _Data = respJson.get("data").getAsJsonObject();
                                 respDes = _Data.toString();
                                 // respCode is replaced by the order status, so the listener gets 0
                                 // for failure and 1 for success. For any other status, the raw
@@ -129,7 +129,7 @@ public class BaseMgr {
                                 }
                             }
                         }else{
-                            respDes = Object.get("msg").getAsString();
+                            respDes = respJson.get("msg").getAsString();
                         }
                         // Called on the OkHttp background thread, not the UI thread.
                         mBypayListener.onPayResult(respCode, respDes);
@@ -169,11 +169,11 @@ public class BaseMgr {
                 loadDialogUtils.closeDialog();
                 String responseData = response.body().string();
                 JsonParser _parser = new JsonParser();
-                JsonObject Object = (JsonObject) _parser.parse(responseData);
-                respCode = Object.get("respCode").getAsInt();
-                respDes = Object.get("msg").getAsString();
+                JsonObject respJson = (JsonObject) _parser.parse(responseData);
+                respCode = respJson.get("respCode").getAsInt();
+                respDes = respJson.get("msg").getAsString();
                 if (respCode==200){
-                    JsonObject data = Object.get("data").getAsJsonObject();
+                    JsonObject data = respJson.get("data").getAsJsonObject();
                     String payUrl = data.get("url").getAsString();
                     String queryOrder = data.get("queryorder").getAsString();
                     // Must be set before the pay url opens, since onResume reads it when the user
@@ -232,11 +232,11 @@ public class BaseMgr {
                 String respDes = null;
                 String responseData = response.body().string();
                 JsonParser _parser = new JsonParser();
-                JsonObject Object = (JsonObject) _parser.parse(responseData);
-                respDes = Object.get("msg").getAsString();
-                respCode = Object.get("respCode").getAsInt();
+                JsonObject respJson = (JsonObject) _parser.parse(responseData);
+                respDes = respJson.get("msg").getAsString();
+                respCode = respJson.get("respCode").getAsInt();
                 if (respCode==200){
-                    JsonObject data = Object.get("data").getAsJsonObject();
+                    JsonObject data = respJson.get("data").getAsJsonObject();
                     // Must be stored before byStartActivity, since the pay page url and the order
                     // request read mToken.
                     mToken = data.get("token").getAsString();
